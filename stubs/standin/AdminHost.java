@@ -151,10 +151,14 @@ public class AdminHost {
             if (api.required() && value == null) {
                 throw new AdminAPIException("Missing required field: " + name, 400, new String[0][]);
             }
+            if (api.match().isEmpty()) {
+                continue;
+            }
+            final Pattern match = Pattern.compile(api.match());
             final String[] values = value instanceof String[] ? (String[]) value
                     : value instanceof String ? new String[] { (String) value } : new String[0];
             for (final String text : values) {
-                if (!api.match().isEmpty() && !Pattern.compile(api.match()).matcher(text).find()) {
+                if (!match.matcher(text).find()) {
                     throw new AdminAPIException("Field " + name + " does not match " + api.match() + ": " + text,
                             400, new String[0][]);
                 }
