@@ -4,11 +4,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.wm.data.IData;
+import com.wm.data.IDataFactory;
 import com.wm.lang.ns.NSName;
 
 /**
- * Stand-in for the host's service invoker. A service reads its inputs from the pipeline it is
- * handed and writes its outputs into that same pipeline, which doInvoke returns.
+ * Stand-in for the host's service invoker. A service reads its inputs from a copy of the pipeline it
+ * is handed and writes its outputs into that copy, which doInvoke returns; the caller's pipeline
+ * stays as it was.
  */
 public class Service {
 
@@ -32,7 +34,9 @@ public class Service {
         if (body == null) {
             throw new Exception("Service not found: " + name);
         }
-        body.invoke(pipeline);
-        return pipeline;
+        final IData output = IDataFactory.create();
+        output.getCursor().entries().putAll(pipeline.getCursor().entries());
+        body.invoke(output);
+        return output;
     }
 }

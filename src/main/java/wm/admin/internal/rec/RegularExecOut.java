@@ -16,14 +16,14 @@ public class RegularExecOut implements Structure {
             + " for querying a particular test report. ", required = false)
     public String executionID;
 
-    @ApiField(description = "Execution status of invoked tests", required = true, match = "^[a-zA-Z_]"
+    @ApiField(description = "Execution status of invoked tests", required = false, match = "^[a-zA-Z_]"
             + "{1,}[0-9]{0,}[^\\?\\~\\`!@#\\$%\\^&\\*\\(\\)\\-\\+=\\{\\}\\|\\[\\]\\\\:\";'<>,\\/]$")
-    public String exeStatus;
+    public String status;
     
     @ApiField(description = "Detailed Error message during test invocation ", required = false)
     public String error;
 
     @ApiField(description = "Zipped test report in chunked stream form", required = false)
-    public Object zippedReportStream;
+    public Object responseStream;
 
 }

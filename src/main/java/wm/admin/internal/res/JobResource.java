@@ -20,8 +20,8 @@ public class JobResource {
     private static final String SVC_RUN = "run";
     // Used by runTestBasic, runTestRegular, pullReportStream and pullLatestReport.
     private static final String SVC_PULL_REPORT_STREAM = "pullReportStream";
-    // Every operation in this class invokes a service in this namespace, passing the request map
-    // or a map built from it.
+    // Every operation in this class invokes a service in this namespace, passing the request map,
+    // a map built from it, or the result of an earlier service.
     private static final String NAMESPACE_WM_TASK_EXECUTOR = "wm.task.executor";
     // Map key
     public static final String KEY_EXECUTION_ID   = "executionID";
@@ -46,9 +46,9 @@ public class JobResource {
         try {
             final IData result = Service.doInvoke(NAMESPACE_WM_TASK_EXECUTOR, SVC_RUN, in.getIData());
             executionID = IDataUtil.getString(result.getCursor(), KEY_EXECUTION_ID);
-            // The report call receives the original request map; the executionID read above serves
-            // only the error headers.
-            final IData streamresult = Service.doInvoke(NAMESPACE_WM_TASK_EXECUTOR, SVC_PULL_REPORT_STREAM, in.getIData());
+            // The report call receives the run result, which carries the executionID read above;
+            // the ID also serves the error headers.
+            final IData streamresult = Service.doInvoke(NAMESPACE_WM_TASK_EXECUTOR, SVC_PULL_REPORT_STREAM, result);
             return new IDataMap(streamresult);
         } catch (final Exception e) {
             // Any failure from either service becomes a 500 carrying the execution ID and the
@@ -96,7 +96,7 @@ public class JobResource {
             }
 
             // Unlike runTestBasic, the report service here gets only the execution ID, not the
-            // request fields.
+            // whole run result.
             final IData streamresult = Service.doInvoke(NAMESPACE_WM_TASK_EXECUTOR, SVC_PULL_REPORT_STREAM, dataMap.getIData());
             return new IDataMap(streamresult);
         } catch (final Exception e) {
@@ -138,14 +138,14 @@ public class JobResource {
             + " The latest session is determined based on the invocation time. The zipped report format can be downloaded as a stream.",
     in = "", out = "wm.admin.internal.rec.PullReportsOut")
     public IDataMap pullLatestReport(final IDataMap in) throws AdminAPIException {
-        // Null until latestExecution returns; used only for the error headers, as the report call
-        // receives the original request map.
+        // Null until latestExecution returns; used for the error headers, and the report call
+        // receives the latestExecution result that carries it.
         String executionID = null;
 
         try {
             final IData latestresult = Service.doInvoke(NAMESPACE_WM_TASK_EXECUTOR, "latestExecution", in.getIData());
             executionID = IDataUtil.getString(latestresult.getCursor(), KEY_EXECUTION_ID);
-            final IData result = Service.doInvoke(NAMESPACE_WM_TASK_EXECUTOR, SVC_PULL_REPORT_STREAM, in.getIData());
+            final IData result = Service.doInvoke(NAMESPACE_WM_TASK_EXECUTOR, SVC_PULL_REPORT_STREAM, latestresult);
             return new IDataMap(result);
         } catch (final Exception e) {
             throw new AdminAPIException(e.getLocalizedMessage(), 500, errorHeaders(executionID, e));
