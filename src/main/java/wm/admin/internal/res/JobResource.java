@@ -268,8 +268,7 @@ public class JobResource {
     	
         // Returns whatever the service puts under "value"; any failure of the service propagates
         // as the declared Exception.
-        String timeintozdt =IDataUtil.getString(dateOutput.getCursor(), "value");
-        return timeintozdt;
+        return IDataUtil.getString(dateOutput.getCursor(), "value");
     }
 
 }
